@@ -1,0 +1,59 @@
+package drarobex.test.com.drarobex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public class ListAdapterTx extends ArrayAdapter<String> {
+    private static ArrayList<String> billno;
+    private static ArrayList<String> amount;
+
+    private static ArrayList<String> transdate;
+
+    private final Activity MainActivity;
+    private LayoutInflater inflater = null;
+
+    private String android_id = Settings.Secure.getString(getContext().getContentResolver(),
+            Settings.Secure.ANDROID_ID);
+
+
+
+    public ListAdapterTx(Activity MainActivity, ArrayList<String> billna, ArrayList<String> amou,
+                         ArrayList<String> transda) {
+        super(MainActivity, R.layout.item_transaction, billna);
+        this.MainActivity = MainActivity;
+        ListAdapterTx.billno = billna;
+        ListAdapterTx.amount = amou;
+        ListAdapterTx.transdate = transda;
+
+        inflater = (LayoutInflater) MainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        View rowView =
+                inflater.inflate(R.layout.item_transaction, parent, false);
+
+
+        TextView tvbillno = (TextView) rowView.findViewById(R.id.billno);
+        TextView tvamount = (TextView) rowView.findViewById(R.id.amount);
+        TextView tvtransdate = (TextView) rowView.findViewById(R.id.time);
+
+        tvbillno.setText(billno.get(position).toString());
+
+        tvamount.setText(amount.get(position).toString());
+        tvtransdate.setText(transdate.get(position).toString());
+
+
+
+        return rowView;
+    }
+}
