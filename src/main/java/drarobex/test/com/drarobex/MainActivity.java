@@ -47,6 +47,8 @@ public class MainActivity extends Activity {
         new SendMobile().execute(viewurl + mobileno);
 
         txlist = (ListView) findViewById(R.id.list);
+        adapter = new ListAdapterTx(MainActivity.this, billno, amount, transdate);
+        txlist.setAdapter(adapter);
 
         new GetHistory().execute(historyurl);
 

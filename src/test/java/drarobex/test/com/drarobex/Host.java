@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -46,9 +48,15 @@ public class Host {
         }
     }
 
-    /** Starts the manifest's launcher on a device with an id, its background work done on the main looper's turn. */
+    /**
+     * Starts the manifest's launcher in a fresh process (no LocalBroadcastManager left from an earlier test) on a
+     * device with an id, its background work done on the main looper's turn.
+     */
     static Activity launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        Field broadcastManager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcastManager.setAccessible(true);
+        broadcastManager.set(null, null);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host-device-1");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
