@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -88,7 +89,7 @@ public class LoginActivity extends Activity {
 
                 AccountPreference.writeString(LoginActivity.this, "number", mobileno);
 
-                new SendID().execute(sendid+android_id+"&reg_id="+InstanceID+"&mobile_no="+mobileno);
+                new SendID().execute(sendid+android_id+"&reg_id="+InstanceID+"&mobile_no="+Uri.encode(mobileno));
 
             } else {
 

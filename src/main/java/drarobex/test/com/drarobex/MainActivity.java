@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -44,7 +45,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         mobileno = AccountPreference.readString(this, "number", null);
-        new SendMobile().execute(viewurl + mobileno);
+        new SendMobile().execute(viewurl + Uri.encode(mobileno));
 
         txlist = (ListView) findViewById(R.id.list);
         adapter = new ListAdapterTx(MainActivity.this, billno, amount, transdate);
@@ -59,6 +60,12 @@ public class MainActivity extends Activity {
                 new IntentFilter("TX"));
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mainReceiver);
+        super.onDestroy();
     }
 
 
@@ -136,6 +143,7 @@ public class MainActivity extends Activity {
                 catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("JSON Parser", "Error parsing data [" + e.getMessage() + "] " + result);
+                    Toast.makeText(getBaseContext(), "Please try agin later.", Toast.LENGTH_LONG).show();
                 }
 
             }

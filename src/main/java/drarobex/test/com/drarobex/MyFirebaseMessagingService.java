@@ -41,6 +41,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             title = data.get("title");
             action = data.get("action");
             message = data.get("message");
+            if (message == null) {
+                return;
+            }
 
         try{
             JSONArray jsonArray = new JSONArray(message);
@@ -51,6 +54,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Transdate = jsonobject.getString("trans_date").toString();
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
 
