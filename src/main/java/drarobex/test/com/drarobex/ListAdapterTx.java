@@ -43,14 +43,14 @@ public class ListAdapterTx extends ArrayAdapter<String> {
                 inflater.inflate(R.layout.item_transaction, parent, false);
 
 
-        TextView tvbillno = (TextView) rowView.findViewById(R.id.billno);
-        TextView tvamount = (TextView) rowView.findViewById(R.id.amount);
-        TextView tvtransdate = (TextView) rowView.findViewById(R.id.time);
+        TextView tvbillno = rowView.findViewById(R.id.billno);
+        TextView tvamount = rowView.findViewById(R.id.amount);
+        TextView tvtransdate = rowView.findViewById(R.id.time);
 
-        tvbillno.setText(billno.get(position).toString());
+        tvbillno.setText(billno.get(position));
 
-        tvamount.setText(amount.get(position).toString());
-        tvtransdate.setText(transdate.get(position).toString());
+        tvamount.setText(amount.get(position));
+        tvtransdate.setText(transdate.get(position));
 
 
 

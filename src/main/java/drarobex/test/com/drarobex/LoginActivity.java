@@ -34,8 +34,8 @@ public class LoginActivity extends Activity {
 
         registerFCM();
 
-        etmobile = (EditText) findViewById(R.id.etmobile);
-        btnlogin = (Button) findViewById(R.id.btnlogin);
+        etmobile = findViewById(R.id.etmobile);
+        btnlogin = findViewById(R.id.btnlogin);
 
         InstanceID = AccountPreference.readString(this, "InstanceID", null);
         String firstlogin = AccountPreference.readString(this, "firstlogin", null);
@@ -112,8 +112,7 @@ public class LoginActivity extends Activity {
     private class SendID extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {
-            String response = ParseHelper.GET(urls[0]);
-            return response;
+            return ParseHelper.GET(urls[0]);
         }
 
         @Override

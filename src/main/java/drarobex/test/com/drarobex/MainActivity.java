@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
         mobileno = AccountPreference.readString(this, "number", null);
         new SendMobile().execute(viewurl + Uri.encode(mobileno));
 
-        txlist = (ListView) findViewById(R.id.list);
+        txlist = findViewById(R.id.list);
         adapter = new ListAdapterTx(MainActivity.this, billno, amount, transdate);
         txlist.setAdapter(adapter);
 
@@ -91,8 +91,7 @@ public class MainActivity extends Activity {
     private class SendMobile extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {
-            String response = ParseHelper.GET(urls[0]);
-            return response;
+            return ParseHelper.GET(urls[0]);
         }
 
         @Override
@@ -116,8 +115,7 @@ public class MainActivity extends Activity {
 
         @Override
         protected String doInBackground(String... urls) {
-            String response = ParseHelper.GET(urls[0]);
-            return response;
+            return ParseHelper.GET(urls[0]);
         }
 
         @Override
@@ -132,9 +130,9 @@ public class MainActivity extends Activity {
                     JSONArray ja = new JSONArray(result);
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jo = ja.getJSONObject(i);
-                        billno.add(jo.getString("bill_no").toString());
-                        amount.add(jo.getString("amount").toString());
-                        transdate.add(jo.getString("trans_date").toString());
+                        billno.add(jo.getString("bill_no"));
+                        amount.add(jo.getString("amount"));
+                        transdate.add(jo.getString("trans_date"));
                     }
                     adapter = new ListAdapterTx(MainActivity.this, billno, amount, transdate);
                     txlist.setAdapter(adapter);

@@ -49,9 +49,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             JSONArray jsonArray = new JSONArray(message);
             JSONObject jsonobject = jsonArray.getJSONObject(0);
 
-            BillNo = jsonobject.getString("bill_no").toString();
-            Amount = jsonobject.getString("amount").toString();
-            Transdate = jsonobject.getString("trans_date").toString();
+            BillNo = jsonobject.getString("bill_no");
+            Amount = jsonobject.getString("amount");
+            Transdate = jsonobject.getString("trans_date");
         } catch (JSONException e) {
             e.printStackTrace();
             return;
