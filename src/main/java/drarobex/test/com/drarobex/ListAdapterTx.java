@@ -17,7 +17,7 @@ public class ListAdapterTx extends ArrayAdapter<String> {
 
     private static ArrayList<String> transdate;
 
-    private final Activity MainActivity;
+    private final Activity activity;
     private LayoutInflater inflater = null;
 
     private String android_id = Settings.Secure.getString(getContext().getContentResolver(),
@@ -25,15 +25,15 @@ public class ListAdapterTx extends ArrayAdapter<String> {
 
 
 
-    public ListAdapterTx(Activity MainActivity, ArrayList<String> billna, ArrayList<String> amou,
-                         ArrayList<String> transda) {
-        super(MainActivity, R.layout.item_transaction, billna);
-        this.MainActivity = MainActivity;
-        ListAdapterTx.billno = billna;
-        ListAdapterTx.amount = amou;
-        ListAdapterTx.transdate = transda;
+    public ListAdapterTx(Activity activity, ArrayList<String> billno, ArrayList<String> amount,
+                         ArrayList<String> transdate) {
+        super(activity, R.layout.item_transaction, billno);
+        this.activity = activity;
+        ListAdapterTx.billno = billno;
+        ListAdapterTx.amount = amount;
+        ListAdapterTx.transdate = transdate;
 
-        inflater = (LayoutInflater) MainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -58,10 +58,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
-            Bundle data1 = new Bundle();
-            data1.putString("BILLNO", BillNo);
-            data1.putString("AMOUNT", Amount);
-            data1.putString("TRANSDATE", Transdate);
+            Bundle extras = new Bundle();
+            extras.putString("BILLNO", BillNo);
+            extras.putString("AMOUNT", Amount);
+            extras.putString("TRANSDATE", Transdate);
 
             Intent msgintent = new Intent("TX");
             msgintent.putExtra("BILLNO", BillNo);
@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             LocalBroadcastManager.getInstance(this).sendBroadcast(msgintent);
 
-            sendNotification(message, data1);
+            sendNotification(message, extras);
         }
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
